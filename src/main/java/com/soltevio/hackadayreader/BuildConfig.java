@@ -1,0 +1,5 @@
+package com.soltevio.hackadayreader;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
