@@ -134,13 +134,13 @@ public class MainActivity extends ActionBarActivity {
                                 Elements as = post.getElementsByClass("entry-title").first().getElementsByTag("a");
                                 String title = as.text();
                                 String url = as.attr("href");
+                                Element content = post.getElementsByClass("entry-content").first();
+                                Element img = content.getElementsByTag("img").first();
                                 titleList.add(title);
                                 Log.d("title", title);
                                 urlList.add(url);
 
 
-                                Element content = post.getElementsByClass("entry-content").first();
-                                Element img = content.getElementsByTag("img").first();
                                 if (img != null) {
                                     // abs:src resolves a relative src against the page URL, giving
                                     // Picasso a full URL.
