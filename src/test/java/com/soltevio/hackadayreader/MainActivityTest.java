@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class MainActivityTest {
         // the posts without a title or without a text are left out, and the rows stay in step
         assertRows(ROWS);
         Phone.run(() -> icon(0).getDrawable() != null, 10000);
+        assertNotNull(icon(0).getDrawable());
         assertNull(icon(1).getDrawable());
     }
 
