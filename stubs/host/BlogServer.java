@@ -9,9 +9,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 /**
- * Stand-in for the blog site, which these machines can't reach. It serves the files of a folder by
- * the request's path, and 404 for a path that the folder lacks. The app reaches it through the
- * JVM's http.proxyHost and http.proxyPort, so the URLs in the app stay as they are.
+ * Stand-in for the blog site, which can't be reached: serves a folder's files by path (else 404)
+ * through the JVM's http.proxyHost and http.proxyPort.
  */
 public class BlogServer {
 

@@ -2,7 +2,6 @@ package host;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -29,10 +28,8 @@ import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Stand-in for the phone, and the app's start (the README's start command). It serves a folder
- * (stubs/site, or -Dsite=folder) in place of the blog site, opens MainActivity under Robolectric,
- * runs the main looper as a phone's main thread runs it, and prints what the screen shows. With
- * -Drow=N it then taps row N (counted from 1) and prints the post screen that opens.
+ * Stand-in for the phone, and the app's start: serves the site (stubs/site or -Dsite=folder), opens
+ * MainActivity under Robolectric and prints its rows; -Drow=N taps row N and prints that post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
@@ -90,9 +87,7 @@ public class Phone {
             System.out.println("\n" + ((TextView) post.findViewById(R.id.posttitle)).getText() + "\n\n" + text.getText());
             Spanned spanned = (Spanned) text.getText();
             for (ImageSpan span : spanned.getSpans(0, spanned.length(), ImageSpan.class)) {
-                Rect drawn = span.getDrawable().getBounds();
-                System.out.println("[picture " + span.getSource() + (drawn.isEmpty() ? ": not shown]"
-                        : ": " + drawn.width() + "x" + drawn.height() + "]"));
+                System.out.println("[picture " + span.getSource() + " " + span.getDrawable().getBounds().toShortString() + "]");
             }
         }
     }

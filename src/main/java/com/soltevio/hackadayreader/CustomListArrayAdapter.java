@@ -72,6 +72,10 @@ public class CustomListArrayAdapter extends ArrayAdapter<String> {
                 Picasso.with(context)
                         .load(icons.get(position))
                         .into(holder.icon);
+            } else {
+                // a reused row drops its old picture
+                Picasso.with(context).cancelRequest(holder.icon);
+                holder.icon.setImageDrawable(null);
             }
         }
 

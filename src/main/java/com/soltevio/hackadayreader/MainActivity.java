@@ -13,7 +13,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import org.jsoup.Jsoup;
@@ -32,6 +31,7 @@ public class MainActivity extends ActionBarActivity {
     ArrayAdapter<String> adapter;
     ListView viewList = null;
     int current_page = 1;
+    int loads = 0;
 
     /**
      * Set in onCreate; getAppContext returns null before the first onCreate.
@@ -97,6 +97,8 @@ public class MainActivity extends ActionBarActivity {
      * reset, the lists are cleared first. For page 1, /blog/page/1 and /blog/page/2 are read.
      */
     public void get_posts(final boolean reset, final int page) {
+        // A reload drops the rows of earlier loads.
+        final int load = reset ? ++loads : loads;
         final Thread t = new Thread() {
             final ProgressBar spinner = (ProgressBar) findViewById(R.id.spinner);
 
@@ -106,7 +108,7 @@ public class MainActivity extends ActionBarActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (reset) {
+                        if (reset && load == loads) {
                             spinner.setVisibility(View.VISIBLE);
                             titleList.clear();
                             iconList.clear();
@@ -120,6 +122,9 @@ public class MainActivity extends ActionBarActivity {
                 // loads two pages starting at the given one
                 for (int it = page; it < page + 2; it++) {
                     Document doc;
+                    final ArrayList<String> titles = new ArrayList<String>();
+                    final ArrayList<String> urls = new ArrayList<String>();
+                    final ArrayList<String> icons = new ArrayList<String>();
                     try {
                         doc = Jsoup.connect("http://hackaday.com/blog/page/" + Integer.toString(it)).get();
 
@@ -136,40 +141,46 @@ public class MainActivity extends ActionBarActivity {
                                 String url = as.attr("href");
                                 Element content = post.getElementsByClass("entry-content").first();
                                 Element img = content.getElementsByTag("img").first();
-                                titleList.add(title);
+                                titles.add(title);
                                 Log.d("title", title);
-                                urlList.add(url);
+                                urls.add(url);
 
 
                                 if (img != null) {
                                     // abs:src resolves a relative src against the page URL, giving
                                     // Picasso a full URL.
                                     String s_img = img.attr("abs:src");
-                                    iconList.add(s_img);
+                                    icons.add(s_img);
                                     Log.d("img", img.attr("abs:src"));
                                 } else {
-                                    iconList.add("-1");
+                                    icons.add("-1");
                                 }
                             } catch (Exception ex) {
                                 Log.e("ERROR", ex.toString());
                             }
                         }
 
-                        // Runs after each page, so the first page's posts show while the second is
-                        // loading.
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                adapter.notifyDataSetChanged();
-                                spinner.setVisibility(View.GONE);
-                            }
-                        });
-
-                    } catch (IOException e) {
-                        // A page that fails to load is only logged, and the loop goes on to the
-                        // next page.
+                    } catch (Exception e) {
+                        // A page that fails to load or has no content element is only logged, and
+                        // the loop goes on to the next page.
                         e.printStackTrace();
                     }
+
+                    // Runs after each page, so the first page's posts show while the second is
+                    // loading.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (load != loads) {
+                                return;
+                            }
+                            titleList.addAll(titles);
+                            urlList.addAll(urls);
+                            iconList.addAll(icons);
+                            adapter.notifyDataSetChanged();
+                            spinner.setVisibility(View.GONE);
+                        }
+                    });
                 }
             }
         };

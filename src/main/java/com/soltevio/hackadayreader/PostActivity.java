@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.io.IOException;
-
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 
@@ -61,27 +59,26 @@ public class PostActivity extends ActionBarActivity {
                     title = doc.getElementsByClass("entry-title").text();
                     // Only the first entry-content element is shown.
                     content = doc.getElementsByClass("entry-content").get(0).html();
-
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            TextView ti = (TextView) findViewById(R.id.posttitle);
-                            TextView te = (TextView) findViewById(R.id.posttext);
-                            ti.setText(title);
-                            URLImageParser imgparser = new URLImageParser(te, context);
-                            // Html.fromHtml asks imgparser for a drawable for each img tag. The
-                            // null tag handler leaves unknown tags unhandled.
-                            te.setText(Html.fromHtml(content, imgparser, null));
-                            // Without LinkMovementMethod, the links in the spanned text would not
-                            // respond to taps.
-                            te.setMovementMethod(LinkMovementMethod.getInstance());
-                            spinner.setVisibility(View.GONE);
-                        }
-                    });
-
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
+
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        TextView ti = (TextView) findViewById(R.id.posttitle);
+                        TextView te = (TextView) findViewById(R.id.posttext);
+                        ti.setText(title);
+                        URLImageParser imgparser = new URLImageParser(te, context);
+                        // Html.fromHtml asks imgparser for a drawable for each img tag. The
+                        // null tag handler leaves unknown tags unhandled.
+                        te.setText(Html.fromHtml(content, imgparser, null));
+                        // Without LinkMovementMethod, the links in the spanned text would not
+                        // respond to taps.
+                        te.setMovementMethod(LinkMovementMethod.getInstance());
+                        spinner.setVisibility(View.GONE);
+                    }
+                });
             }
         }.start();
     }

@@ -12,9 +12,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 /**
- * Gives Html.fromHtml a drawable for each img of a post. The drawable is empty until Picasso has
- * fetched the picture off the UI thread; then it takes the picture and its size, and the TextView
- * lays out its text again so the picture shows in its place.
+ * Gives Html.fromHtml a drawable for each img of a post: empty until Picasso has fetched the
+ * picture, then drawn at the picture's size.
  */
 public class URLImageParser implements Html.ImageGetter {
     private final TextView container;

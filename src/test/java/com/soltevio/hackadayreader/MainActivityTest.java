@@ -48,11 +48,13 @@ public class MainActivityTest {
 
     @Test
     public void listsPostsOfBothPages() throws Exception {
-        // the posts without a title or without a text are left out, and the rows stay in step
+        // posts without a title or a text are left out, and the rows stay in step
         assertRows(ROWS);
         Phone.run(() -> icon(0).getDrawable() != null, 10000);
         assertNotNull(icon(0).getDrawable());
         assertNull(icon(1).getDrawable());
+        // a reused row drops its old picture
+        assertNull(((ImageView) main.adapter.getView(1, list.getChildAt(0), list).findViewById(R.id.listicon)).getDrawable());
     }
 
     @Test
@@ -68,15 +70,17 @@ public class MainActivityTest {
         main.titleList.add("Stale");
         Menu menu = new PopupMenu(main, list).getMenu();
         main.onCreateOptionsMenu(menu);
+        // tapped twice: the first load's rows are dropped
+        main.onOptionsItemSelected(menu.findItem(R.id.action_settings));
         main.onOptionsItemSelected(menu.findItem(R.id.action_settings));
         Phone.loaded();
         assertRows(ROWS);
     }
 
     @Test
-    public void morePagesGoBelowAndAMissingPageIsSkipped() throws Exception {
-        main.get_posts(false, 2);
+    public void morePagesGoBelowAndAPageWithoutContentIsSkipped() throws Exception {
+        main.get_posts(false, 0);
         Phone.loaded();
-        assertRows("Bench supply", "Clock kit", "Radio build", "Logic probe", "Radio build", "Logic probe");
+        assertRows("Bench supply", "Clock kit", "Radio build", "Logic probe", "Bench supply", "Clock kit");
     }
 }

@@ -49,6 +49,14 @@ public class PostActivityTest {
     }
 
     @Test
+    public void spinnerStopsWhenThePageHasNoPost() throws Exception {
+        Phone.serve("stubs/site");
+        PostActivity post = Phone.open(PostActivity.class, new Intent().putExtra("url", "http://hackaday.com/blog/page/0"));
+        Phone.loaded();
+        assertEquals(View.GONE, post.findViewById(R.id.postspinner).getVisibility());
+    }
+
+    @Test
     public void blogLinkFromAnotherAppOpensThePost() throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
         ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
